@@ -2,6 +2,9 @@ package com.galtarex.kenyajobs
 
 import android.content.Context.MODE_PRIVATE
 import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -31,6 +34,32 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galtarex.kenyajobs.ui.theme.KenyaJobsTheme
+
+/**
+ * The launcher. It shows the splash until the app-open ad offer completes, then the home screen.
+ */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            KenyaJobsTheme {
+                LazyColumn(
+                    modifier = Modifier.fillMaxSize(),
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    item(content = ComposableSingletonsMainActivityKt.appLogoItem)
+                    item(content = ComposableSingletonsMainActivityKt.portalTitleItem)
+                    item(content = ComposableSingletonsMainActivityKt.fromTextItem)
+                    item(content = ComposableSingletonsMainActivityKt.companyLogoItem)
+                }
+            }
+        }
+        (application as MyApplication).showAppOpenAdIfAvailable {
+            setContent(content = ComposableSingletonsMainActivityKt.themedContent)
+        }
+    }
+}
 
 /**
  * Applies KenyaJobsTheme itself, so the MaterialTheme colours read below come from that theme
