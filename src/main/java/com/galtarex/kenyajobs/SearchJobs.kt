@@ -30,7 +30,7 @@ class SearchJobs : Activity() {
             val xWorkLocation = mSearchLocation?.text.toString()
             // `and` evaluates both sides. The dialog is shown only when both fields are exactly
             // empty, and whitespace-only input counts as filled.
-            if (xKeyWord == "" and (xWorkLocation == "")) {
+            if ((xKeyWord == "") and (xWorkLocation == "")) {
                 showDialog()
             } else if ((xKeyWord.matches(Regex("")).not() and
                                 xWorkLocation.matches(Regex("")).not())){

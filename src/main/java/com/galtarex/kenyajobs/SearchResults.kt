@@ -50,7 +50,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query
 
-class SearchResults : Activity(),
+open class SearchResults : Activity(),
     SearchResultsRecyclerViewAdapter.ItemClickListener {
     /**
      * Click on which the first full-screen ad is offered.
@@ -66,8 +66,8 @@ class SearchResults : Activity(),
     /**
      * Holds FinalMenuItem entries and AdView entries in one list, in display order.
      */
-    private val finalRecyclerViewItems: MutableList<Any?> =
-        ArrayList<Any?>()
+    protected val finalRecyclerViewItems: MutableList<Any> =
+        ArrayList<Any>()
     private var mFinalRecyclerView: RecyclerView? = null
     private lateinit var adapter: SearchResultsRecyclerViewAdapter
     private lateinit var mBaseUrl: String
@@ -329,7 +329,7 @@ class SearchResults : Activity(),
         }
 
         // Now deal with the adapter
-        addBannerAds()
+        addBannerAds(this, finalRecyclerViewItems)
         this.assignAdapter()
         this.loadInterstitialAd()
         this.loadBannerAds()
@@ -353,32 +353,6 @@ class SearchResults : Activity(),
         } else {
             urlLink
         }
-    }
-
-    /***
-     * Insert banner ad views into the list, the first at position 8 and then every ITEMS_PER_AD items
-     */
-    private fun addBannerAds() {
-        // Load the banner ads in the list
-        var i = 8
-        // The size grows with every insert, so the bound is checked again each pass. With 20 jobs
-        // one ad goes in at index 8 (size 21), and the next index, 24, stops the loop. With 40
-        // jobs, ads go in at 8, 24 and 40.
-        while (i <= finalRecyclerViewItems.size) {
-            val adView = AdView(this)
-            adView.setAdSize(AdSizeUtility.getAdSizeInlineAdaptive(this))
-            // Set the ad unit ID from the constant object.
-            adView.setAdUnitId(
-                AdsUnitsUtility.mAdRecyclerviewLargeBannerSearchResultsPage(
-                    this
-                )
-            )
-            // Inserting at i pushes later jobs down, so each step of ITEMS_PER_AD (16) leaves 15
-            // jobs between ads.
-            finalRecyclerViewItems.add(i, adView)
-            i += ITEMS_PER_AD
-        }
-        Log.d(TAG_3, finalRecyclerViewItems.size.toString())
     }
 
     private fun loadBannerAds() {
@@ -411,19 +385,19 @@ class SearchResults : Activity(),
         }
     }
 
-    private fun assignAdapter() {
+    protected open fun assignAdapter() {
         adapter = SearchResultsRecyclerViewAdapter(this, this.finalRecyclerViewItems)
         adapter.setClickListener(this)
         mFinalRecyclerView?.setAdapter(adapter)
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         clickCount++
 
         // Method to handle item clicks from your RecyclerView adapter
 
         // Retrieve the clicked data item
-        val finalMenuItem = adapter.getItem(position) as FinalMenuItem
+        val finalMenuItem = finalRecyclerViewItems[position] as FinalMenuItem
 
         // Show a full screen ad on qualifying clicks
         if (this.shouldShowAd()) {
@@ -528,9 +502,35 @@ class SearchResults : Activity(),
     companion object {
         private const val TAG_3 = "MyActivity at Ads:"
         /**
-         * Step between inline banner positions. Shared by addBannerAds and loadBannerAd.
+         * Step between inline banner positions. Shared by addBannerAds and loadBannerAd, and equal
+         * to the adapters' ITEMS_PER_AD, so each inserted banner stands at a banner slot.
          */
-        const val ITEMS_PER_AD = 16
+        const val ITEMS_PER_AD = 8
+
+        /***
+         * Insert banner ad views into the list, the first at position 8 and then every ITEMS_PER_AD items
+         */
+        fun addBannerAds(context: Context, finalRecyclerViewItems: MutableList<Any>) {
+            // Load the banner ads in the list
+            var i = 8
+            // The size grows with every insert, so the bound is checked again each pass. With 20 jobs
+            // ads go in at indexes 8 and 16 (size 22), and the next index, 24, stops the loop.
+            while (i <= finalRecyclerViewItems.size) {
+                val adView = AdView(context)
+                adView.setAdSize(AdSizeUtility.getAdSizeInlineAdaptive(context))
+                // Set the ad unit ID from the constant object.
+                adView.setAdUnitId(
+                    AdsUnitsUtility.mAdRecyclerviewLargeBannerSearchResultsPage(
+                        context
+                    )
+                )
+                // Inserting at i pushes later jobs down, so each step of ITEMS_PER_AD (8) leaves 7 jobs
+                // between ads, and the ads stand at the adapters' banner slots 8, 16, 24...
+                finalRecyclerViewItems.add(i, adView)
+                i += ITEMS_PER_AD
+            }
+            Log.d(TAG_3, finalRecyclerViewItems.size.toString())
+        }
 
         /**
          * The interstitial ad that will be shown when user has viewed a job search recyclerview

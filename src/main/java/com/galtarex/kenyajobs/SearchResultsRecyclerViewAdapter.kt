@@ -229,6 +229,6 @@ class SearchResultsRecyclerViewAdapter(
 
     // Parent activity will implement this method to respond to click events.
     interface ItemClickListener {
-        fun onItemClick(view: View, position: Int)
+        fun onItemClick(view: View?, position: Int)
     }
 }

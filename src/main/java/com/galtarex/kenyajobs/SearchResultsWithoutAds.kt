@@ -41,12 +41,12 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query
 
-class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWithoutAds.ItemClickListener {
+open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWithoutAds.ItemClickListener {
    private lateinit var mBaseUrl: String
     private var webView: WebView? = null
     private var mFinalRecyclerView: RecyclerView? = null
     private var mSwipeLayout: SwipeRefreshLayout? = null
-    private val finalRecyclerViewItems: MutableList<Any> = ArrayList()
+    protected val finalRecyclerViewItems: MutableList<Any> = ArrayList()
     private lateinit var adapter: SearchResultsRecyclerViewAdapterWithoutAds
     private var clickCount = 0
     private val initialAdThreshold = 3
@@ -63,7 +63,7 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
           * failed load clears it.
           */
          var mInterstitialAd: InterstitialAd? = null
-        const val ITEMS_PER_AD = 16
+        const val ITEMS_PER_AD = 8
 
         private const val TAG_3 = "MyActivity at Ads:"
     }
@@ -237,10 +237,12 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
             val holdMenuItem = FinalMenuItem(jobName, jobId, agency, location, holdDescription_2, jobType, salary, openClose, jobViaWeb)
             finalRecyclerViewItems.add(holdMenuItem)
         }
-        // The adapter is rebuilt over the whole list, and the next interstitial is preloaded for
-        // later clicks.
+        // Banners go in at the adapter's banner slots, the adapter is rebuilt over the whole list,
+        // and the next interstitial is preloaded for later clicks.
+        SearchResults.addBannerAds(this, finalRecyclerViewItems)
         assignAdapter()
         loadInterstitialAd()
+        loadBannerAd(8)
         mSwipeLayout?.isRefreshing = false
     }
 
@@ -277,17 +279,17 @@ class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWith
         }
     }
 
-    private fun assignAdapter() {
+    protected open fun assignAdapter() {
         adapter = SearchResultsRecyclerViewAdapterWithoutAds(this, finalRecyclerViewItems)
         adapter.setClickListener(this)
         mFinalRecyclerView?.adapter = adapter
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         // Counted before shouldShowAd(), so the first click checks against 1.
         clickCount++
 
-        val finalMenuItem = adapter.getItem(position) as FinalMenuItem
+        val finalMenuItem = finalRecyclerViewItems[position] as FinalMenuItem
 
         if (shouldShowAd()) {
             if (mInterstitialAd != null) {
