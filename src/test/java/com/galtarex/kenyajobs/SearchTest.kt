@@ -71,13 +71,16 @@ class SearchTest {
 
     @Test
     fun noResultsServerErrorAndBadReplyEachGiveTheirDialog() {
-        assertEquals("Connection Problem" to "No matching jobs found.", results(SearchResults::class.java, "astronaut", "").let { awaitDialogText() })
-        assertEquals("Search Results" to appContext.getString(R.string.no_results),
-            results(SearchResultsWithoutAds::class.java, "astronaut", "").let { awaitDialogText() })
+        results(SearchResults::class.java, "astronaut", "")
+        assertEquals("Connection Problem" to "No matching jobs found.", awaitDialogText())
+        results(SearchResultsWithoutAds::class.java, "astronaut", "")
+        assertEquals("Search Results" to appContext.getString(R.string.no_results), awaitDialogText())
 
         api.answerEverything(500, "down")
         results(SearchResults::class.java, "nurse", "")
-        assertEquals("Connection Problem" to "Server error: 500", awaitDialogText().let { it.first to it.second.take(17) })
+        val (title, message) = awaitDialogText()
+        assertEquals("Connection Problem", title)
+        assertTrue(message, message.startsWith("Server error: 500"))
         results(SearchResultsWithoutAds::class.java, "nurse", "")
         assertEquals("Connection Problem" to "Failed to load data. Error: 500", awaitDialogText())
 
@@ -94,7 +97,7 @@ class SearchTest {
     fun retryFetchesAgain() {
         api.answerEverything(500, "down")
         val activity = results(SearchResultsWithoutAds::class.java, "nurse", "")
-        awaitDialogText()
+        waitUntil { latestDialog()?.isShowing == true }
         api.serveJobs()
         (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertListsEveryJob(awaitRows(activity), standInJobs("nurse", ""))

@@ -71,10 +71,11 @@ fun waitUntil(condition: () -> Boolean) {
 
 fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
-/** The title and message of the latest DialogUtility dialog, once one shows. */
+/** The title and message of the next DialogUtility dialog, which is then dismissed. */
 fun awaitDialogText(): Pair<String, String> {
     waitUntil { latestDialog()?.isShowing == true }
     val dialog = latestDialog()!!
+    dialog.dismiss()
     return dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString() to
         dialog.findViewById<TextView>(android.R.id.message).text.toString()
 }
