@@ -168,10 +168,9 @@ class RecyclerViewAdapter(
                     menuItemHolder.menuItemJob_Via_web.text = menuItem.job_via_web
 
                     // The agency's first letter, lowercased, plus "_x" picks the drawable. For
-                    // example, "Ministry" gives "m_x" and R.drawable.m_x. An empty agency makes
-                    // substring throw StringIndexOutOfBoundsException. A first character outside a
-                    // to z matches no branch, so the image from the holder's last bind stays.
-                    val alphabet = menuItem.job_agency.substring(0, 1).lowercase(Locale.getDefault()) + "_x"
+                    // example, "Ministry" gives "m_x" and R.drawable.m_x. An empty agency or a first
+                    // character outside a to z shows no image.
+                    val alphabet = menuItem.job_agency.take(1).lowercase(Locale.ROOT) + "_x"
                     when (alphabet) {
                         "a_x" -> {
                             menuItemHolder.instituteImage.setImageResource(R.drawable.a_x)
@@ -277,6 +276,7 @@ class RecyclerViewAdapter(
                             menuItemHolder.instituteImage.setImageResource(R.drawable.z_x)
                         }
 
+                        else -> menuItemHolder.instituteImage.setImageDrawable(null)
                     }
                 }
             }

@@ -107,12 +107,11 @@ class RecyclerViewAdapterWithoutAds(
                     menuItemHolder.menuItemJob_Via_web.text = jobItem.job_via_web
 
                     // Setup Institution Logo according to institution initial
-                    val logoInitial = jobItem.job_agency.substring(0, 1).lowercase(Locale.getDefault()) + "_x"
+                    val logoInitial = jobItem.job_agency.take(1).lowercase(Locale.ROOT) + "_x"
 
-                    // The key is the agency's first character, lowercased with the default locale,
-                    // plus "_x". For example, "Ministry" gives "m_x". Characters outside a to z
-                    // match no branch and the image is not changed. An empty job_agency makes
-                    // substring(0, 1) throw.
+                    // The key is the agency's first character, lowercased with the root locale,
+                    // plus "_x". For example, "Ministry" gives "m_x". Characters outside a to z, or
+                    // an empty job_agency, clear the image.
                     when (logoInitial) {
                         "a_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.a_x)
                         "b_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.b_x)
@@ -140,6 +139,7 @@ class RecyclerViewAdapterWithoutAds(
                         "x_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.x_x)
                         "y_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.y_x)
                         "z_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.z_x)
+                        else -> menuItemHolder.instituteImage.setImageDrawable(null)
                     }
                 }
             }

@@ -151,15 +151,15 @@ class SearchResultsRecyclerViewAdapter(
 
                 // Display each menuItem image in every row of the RecyclerView, binding the
                 // particular jobAgency to its logo by the first letter of its name
-                val instituteName = menuItem.job_agency.substring(0,1)
+                val instituteName = menuItem.job_agency.take(1)
 
-                val language = Locale.getDefault()
-                // Lowercasing uses the default locale, e.g. "Nairobi Water" gives "n" and picks
+                val language = Locale.ROOT
+                // Lowercasing uses the root locale, e.g. "Nairobi Water" gives "n" and picks
                 // R.drawable.n_x.
                 val firstLetter = instituteName.lowercase(language)
 
-                // A first letter outside a to z, such as a digit or an accented letter, matches no
-                // branch, so no image is set.
+                // A first letter outside a to z, such as a digit or an accented letter, or an empty
+                // agency, clears the image.
                 when (val instituteTitle = "${firstLetter}_x") {
                     "a_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.a_x)
 
@@ -213,6 +213,7 @@ class SearchResultsRecyclerViewAdapter(
 
                     "z_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.z_x)
 
+                    else -> menuItemHolder.instituteImage.setImageDrawable(null)
                 }
             }
         }

@@ -132,9 +132,9 @@ class SearchResultsRecyclerViewAdapterWithoutAds(private val context: Context, p
                     menuItemHolder.menuItemJob_Via_web.text =
                         menuItem.job_via_web
                     // Picks the logo from the agency's first letter, e.g. "Ministry of Health"
-                    // gives "m_x" and R.drawable.m_x. An empty agency makes substring(0,1) throw.
-                    // A first character outside a–z matches no branch, so no image is set.
-                    when ((menuItem.job_agency.substring(0,1).lowercase(Locale.getDefault()))+"_x") {
+                    // gives "m_x" and R.drawable.m_x. An empty agency or a first character outside
+                    // a–z clears the image.
+                    when ((menuItem.job_agency.take(1).lowercase(Locale.ROOT))+"_x") {
                         "a_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.a_x)
                         "b_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.b_x)
                         "c_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.c_x)
@@ -161,6 +161,7 @@ class SearchResultsRecyclerViewAdapterWithoutAds(private val context: Context, p
                         "x_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.x_x)
                         "y_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.y_x)
                         "z_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.z_x)
+                        else -> menuItemHolder.instituteImage.setImageDrawable(null)
 
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -101,5 +102,15 @@ class SearchTest {
         api.serveJobs()
         (latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertListsEveryJob(awaitRows(activity), standInJobs("nurse", ""))
+    }
+
+    @Test
+    fun aJobWithNoAgencyIsListedOnEveryList() {
+        val job = standInJobs("", "nairobi")[0].copy(job_agency = "")
+        api.answerEverything(200, Gson().toJson(SearchResults.JobResponse(listOf(job))))
+        for (screen in listOf(SearchResults::class.java, SearchResultsWithoutAds::class.java,
+                CurrentJobsList::class.java, CurrentJobsListWithoutAds::class.java)) {
+            assertListsEveryJob(awaitRows(results(screen, "", "")), listOf(job))
+        }
     }
 }
