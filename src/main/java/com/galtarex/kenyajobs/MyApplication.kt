@@ -124,8 +124,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                 editor.putInt("mainActivity_open", 8)
                 editor.apply()
                 isAdShowing = false
-                // The failed ad is kept here, so this call does nothing while that ad is still
-                // under 4 hours old.
+                // The failed ad is dropped as a dismissed one is, so that a new one loads.
+                appOpenAd = null
                 loadAppOpenAd() // Load the next ad
                 onComplete()
             }
@@ -135,7 +135,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                 isAdShowing = true
             }
         }
-        // Nothing is shown when no activity has been created, started or resumed yet.
+        // Nothing is shown when no activity that is still alive has been created, started or resumed.
         if (activityToshowAt != null) {
             appOpenAd?.show(activityToshowAt)
         }
@@ -157,7 +157,9 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         currentActivity = activity
     }
 
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity === activity) currentActivity = null
+    }
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     override fun onActivityStopped(activity: Activity) {}
 

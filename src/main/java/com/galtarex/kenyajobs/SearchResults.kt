@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import com.google.android.ads.nativetemplates.TemplateView
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -78,6 +80,8 @@ open class SearchResults : Activity(),
     private var clickCount: Int = 0
     private lateinit var searchResultsAlertDialog: AlertDialog
     private var webView: WebView? = null
+    /** Owns the fetches, so that closing the screen cancels a reply still on its way. */
+    private val fetchScope = CoroutineScope(Dispatchers.IO)
 
     interface ApiService {
         @Headers("Content-Type: application/json", "Accept: application/json")
@@ -228,7 +232,7 @@ open class SearchResults : Activity(),
         }
 
         // Call the function from the retrofit asynchronously
-        CoroutineScope(Dispatchers.IO).launch {
+        fetchScope.launch {
             try {
                 // A new Retrofit is built for each fetch, but they all share the one OkHttpClient
                 // with its 8-second timeouts.
@@ -404,7 +408,7 @@ open class SearchResults : Activity(),
 
             if (mInterstitialAd != null) {
                 // The callback is set after show(), and the job summary opens only when the ad is
-                // dismissed.
+                // dismissed or fails to show.
                 mInterstitialAd?.show(this)
 
                 // handle when the ad is dismissed
@@ -416,6 +420,10 @@ open class SearchResults : Activity(),
                         // load the next fullscreen ad
                         loadInterstitialAd()
                         // now launch the job summary
+                        launchJobSummary(finalMenuItem)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         launchJobSummary(finalMenuItem)
                     }
                 })
@@ -693,7 +701,10 @@ open class SearchResults : Activity(),
         mAdView!!.destroy()
         mAdViewBottom!!.destroy()
         mAdViewBottom = null
+        adObj?.destroy()
+        webView?.destroy()
         webView = null
+        fetchScope.cancel()
 
         var preferences: SharedPreferences = this.getSharedPreferences("MyPrefs", MODE_PRIVATE)
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -28,6 +29,7 @@ import kotlin.properties.Delegates
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,6 +46,8 @@ import retrofit2.http.Query
 open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapterWithoutAds.ItemClickListener {
    private lateinit var mBaseUrl: String
     private var webView: WebView? = null
+    /** Owns the fetches, so that closing the screen cancels a reply still on its way. */
+    private val fetchScope = CoroutineScope(Dispatchers.IO)
     private var mFinalRecyclerView: RecyclerView? = null
     private var mSwipeLayout: SwipeRefreshLayout? = null
     protected val finalRecyclerViewItems: MutableList<Any> = ArrayList()
@@ -163,7 +167,7 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         if (isNetworkConnected()) {
             // The request runs on IO. Every view or dialog step is switched to Main, because views
             // may only be touched there.
-            CoroutineScope(Dispatchers.IO).launch {
+            fetchScope.launch {
                 try {
                     val response = RetrofitInstance.create(mBaseUrl).getJobPosts(
                         keyword = keyWord,
@@ -294,12 +298,16 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         if (shouldShowAd()) {
             if (mInterstitialAd != null) {
                 mInterstitialAd?.show(this)
-                // The job summary opens only after the ad is dismissed, so it shows once the ad
-                // closes, not behind it.
+                // The job summary opens only after the ad is dismissed or fails to show, so it
+                // shows once the ad closes, not behind it.
                 mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         resetClickCount()
                         loadInterstitialAd()
+                        launchJobSummary(finalMenuItem)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         launchJobSummary(finalMenuItem)
                     }
                 }
@@ -532,6 +540,8 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         ).edit()
         sharedPreferences.putInt("performSearch_open", 3)
         sharedPreferences.apply()
+        webView?.destroy()
+        fetchScope.cancel()
 
         super.onDestroy()
     }

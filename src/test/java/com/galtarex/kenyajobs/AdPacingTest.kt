@@ -152,6 +152,10 @@ class AdPacingTest {
         failing.fullScreenContentCallback!!.onAdFailedToShowFullScreenContent(AdError("internal"))
         assertEquals(true, completed)
         assertEquals(listOf(2, 8), listOf("adShown", "mainActivity_open").map { prefs().getInt(it, 0) })
+        // The failed ad is dropped, not offered again.
+        failing.shownOn = null
+        offerAppOpenAd()
+        assertNull(failing.shownOn)
     }
 
     /** Clicks the first job again and again, an interstitial loaded each time; returns the clicks that showed it. */

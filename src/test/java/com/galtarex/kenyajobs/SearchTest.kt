@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -112,5 +113,17 @@ class SearchTest {
                 CurrentJobsList::class.java, CurrentJobsListWithoutAds::class.java)) {
             assertListsEveryJob(awaitRows(results(screen, "", "")), listOf(job))
         }
+    }
+
+    @Test
+    fun aReplyAfterTheScreenIsClosedShowsNothing() {
+        api.answerEverything(500, "down", delayMillis = 300)
+        for (screen in listOf(SearchResults::class.java, SearchResultsWithoutAds::class.java)) {
+            val intent = Intent(appContext, screen).putExtra("key_word", "nurse").putExtra("work_location", "")
+            Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy()
+        }
+        val end = System.currentTimeMillis() + 2_000
+        waitUntil { latestDialog() != null || System.currentTimeMillis() > end }
+        assertNull(latestDialog())
     }
 }

@@ -45,11 +45,12 @@ class JobApiRule : ExternalResource() {
         api = JobApiServer.start(GeneralUtility.getBaseUrl(appContext))
     }
 
-    fun answerEverything(status: Int, body: String) {
+    fun answerEverything(status: Int, body: String, delayMillis: Long = 0) {
         after()
         val url = URI.create(GeneralUtility.getBaseUrl(appContext))
         other = HttpServer.create(InetSocketAddress(url.host, url.port), 0).apply {
             createContext("/") { exchange ->
+                Thread.sleep(delayMillis)
                 val bytes = body.toByteArray()
                 exchange.sendResponseHeaders(status, bytes.size.toLong())
                 exchange.responseBody.use { it.write(bytes) }
