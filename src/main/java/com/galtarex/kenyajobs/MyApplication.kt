@@ -79,7 +79,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     fun showAppOpenAdIfAvailable(onComplete: () -> Unit) {
-        val activityToshowAt = currentActivity
+        val activityToShowAt = currentActivity
         val activityName = currentActivity?.javaClass?.simpleName ?: ""
 
         // Check if the current activity is in the exclusion list
@@ -136,8 +136,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             }
         }
         // Nothing is shown when no activity that is still alive has been created, started or resumed.
-        if (activityToshowAt != null) {
-            appOpenAd?.show(activityToshowAt)
+        if (activityToShowAt != null) {
+            appOpenAd?.show(activityToShowAt)
         }
     }
 

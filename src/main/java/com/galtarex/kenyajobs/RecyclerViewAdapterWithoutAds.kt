@@ -67,9 +67,9 @@ class RecyclerViewAdapterWithoutAds(
             }
 
             HALF_BANNER_AD_VIEW_TYPE -> {
-                val MRECLayoutView = LayoutInflater.from(viewGroup.context)
+                val bannerLayoutView = LayoutInflater.from(viewGroup.context)
                     .inflate(R.layout.banner_ad_container, viewGroup, false)
-                AdViewHolder(MRECLayoutView)
+                AdViewHolder(bannerLayoutView)
             }
 
             else -> {

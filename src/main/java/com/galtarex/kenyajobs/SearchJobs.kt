@@ -18,11 +18,11 @@ class SearchJobs : Activity() {
         // get reference to all the view
         mSearchKeyword = findViewById<EditText>(R.id.keyWordSearchText)
         mSearchLocation = findViewById<EditText>(R.id.locationSearchText)
-        val mButtonList2 = findViewById<Button>(R.id.search_button)
+        val searchButton = findViewById<Button>(R.id.search_button)
         // Making the text All CAPS to false
-        mButtonList2.transformationMethod = null
+        searchButton.transformationMethod = null
         /** start search jobs  */
-        mButtonList2.setOnClickListener {
+        searchButton.setOnClickListener {
             // getting all user inputed text
             val xKeyWord = mSearchKeyword?.text.toString()
             // If either field reference were null, the safe call gives null and toString() returns

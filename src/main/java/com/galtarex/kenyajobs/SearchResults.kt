@@ -508,7 +508,7 @@ open class SearchResults : Activity(),
      * Constants used for ad properties and the shared interstitial ad
      */
     companion object {
-        private const val TAG_3 = "MyActivity at Ads:"
+        private const val TAG = "MyActivity at Ads:"
         /**
          * Step between inline banner positions. Shared by addBannerAds and loadBannerAd, and equal
          * to the adapters' ITEMS_PER_AD, so each inserted banner stands at a banner slot.
@@ -537,7 +537,7 @@ open class SearchResults : Activity(),
                 finalRecyclerViewItems.add(i, adView)
                 i += ITEMS_PER_AD
             }
-            Log.d(TAG_3, finalRecyclerViewItems.size.toString())
+            Log.d(TAG, finalRecyclerViewItems.size.toString())
         }
 
         /**

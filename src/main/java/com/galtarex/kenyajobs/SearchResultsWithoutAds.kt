@@ -69,7 +69,7 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
          var mInterstitialAd: InterstitialAd? = null
         const val ITEMS_PER_AD = 8
 
-        private const val TAG_3 = "MyActivity at Ads:"
+        private const val TAG = "MyActivity at Ads:"
     }
 
     @SuppressLint("MissingInflatedId")
@@ -232,14 +232,14 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
             val agency = item.job_agency.replace("^", "'")
             val location = item.job_location.replace("^", "'")
             val description = item.job_short_description.replace("^", "'")
-            val holdDescription = getString(R.string.read_more)
-            val holdDescription_2 = "$description ${holdDescription.trim()}"
+            val readMore = getString(R.string.read_more)
+            val descriptionWithReadMore = "$description ${readMore.trim()}"
             val jobType = item.job_type.replace("^", "'")
             val salary = item.job_salary
             val openClose = item.job_open_close
 
-            val holdMenuItem = FinalMenuItem(jobName, jobId, agency, location, holdDescription_2, jobType, salary, openClose, jobViaWeb)
-            finalRecyclerViewItems.add(holdMenuItem)
+            val menuItem = FinalMenuItem(jobName, jobId, agency, location, descriptionWithReadMore, jobType, salary, openClose, jobViaWeb)
+            finalRecyclerViewItems.add(menuItem)
         }
         // Banners go in at the adapter's banner slots, the adapter is rebuilt over the whole list,
         // and the next interstitial is preloaded for later clicks.
@@ -426,7 +426,7 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         val jobSummaryOpen =
             sharedPreferences.getInt("jobSummary_open", 0)
         // Read and rewritten in both onPause and onStop, so a stop lowers it by 2 in total.
-        val mTransition = sharedPreferences.getInt("search_results_withoutAds_state_counter",0)
+        val stateCounter = sharedPreferences.getInt("search_results_withoutAds_state_counter",0)
         val editor = getSharedPreferences(
             "MyPrefs",
             MODE_PRIVATE
@@ -434,7 +434,7 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         editor.putInt("jobSummary_open", jobSummaryOpen - 1)
         // Written on every pause, stop and destroy.
         editor.putInt("performSearch_open", 3)
-        editor.putInt("search_results_withoutAds_state_counter",mTransition - 1)
+        editor.putInt("search_results_withoutAds_state_counter",stateCounter - 1)
 
 
         editor.apply()
@@ -448,14 +448,14 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         )
         val jobSummaryOpen =
             sharedPreferences.getInt("jobSummary_open", 0)
-        val mTransition = sharedPreferences.getInt("search_results_withoutAds_state_counter",0)
+        val stateCounter = sharedPreferences.getInt("search_results_withoutAds_state_counter",0)
         val editor = getSharedPreferences(
             "MyPrefs",
             MODE_PRIVATE
         ).edit()
         editor.putInt("jobSummary_open", jobSummaryOpen - 1)
         editor.putInt("performSearch_open", 3)
-        editor.putInt("search_results_withoutAds_state_counter",mTransition - 1)
+        editor.putInt("search_results_withoutAds_state_counter",stateCounter - 1)
 
 
         editor.apply()
@@ -468,7 +468,7 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         )
         val jobSummaryOpen =
             sharedPreferences0.getInt("jobSummary_open", 0)
-        val mTransition = sharedPreferences0.getInt("search_results_withoutAds_state_counter",0)
+        val stateCounter = sharedPreferences0.getInt("search_results_withoutAds_state_counter",0)
         // This is 1 only when jobSummary_open is exactly 3, otherwise 2. onResume reads it.
         mJobSummaryTransition = if (jobSummaryOpen == 3){
             1
@@ -480,7 +480,7 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         ).edit()
         // "mainActivity_open" is 1 only after a full stop (counter at 1) with jobSummary_open not
         // at 3. Otherwise it is 9.
-        if (mTransition == 1 && mJobSummaryTransition == 2){
+        if (stateCounter == 1 && mJobSummaryTransition == 2){
             editor.putInt("mainActivity_open", 1)
             editor.apply()
 
@@ -497,14 +497,14 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         val sharedPreferences0 = getSharedPreferences("MyPrefs",
             MODE_PRIVATE
         )
-        val mTransition = sharedPreferences0.getInt("search_results_withoutAds_state_counter",0)
+        val stateCounter = sharedPreferences0.getInt("search_results_withoutAds_state_counter",0)
         val editor = getSharedPreferences(
             "MyPrefs",
             MODE_PRIVATE
         ).edit()
         // Same test as onRestart. Both branches put the counter back to 3 for the next pause and
         // stop cycle.
-        if (mTransition == 1 && mJobSummaryTransition == 2) {
+        if (stateCounter == 1 && mJobSummaryTransition == 2) {
             editor.putInt("mainActivity_open", 1)
             editor.putInt("search_results_withoutAds_state_counter",3)
 
@@ -534,12 +534,12 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
     }
 
     override fun onDestroy() {
-        val sharedPreferences = getSharedPreferences(
+        val editor = getSharedPreferences(
             "MyPrefs",
             MODE_PRIVATE
         ).edit()
-        sharedPreferences.putInt("performSearch_open", 3)
-        sharedPreferences.apply()
+        editor.putInt("performSearch_open", 3)
+        editor.apply()
         webView?.destroy()
         fetchScope.cancel()
 

@@ -76,9 +76,9 @@ class TipsToWriteCv : Activity()  {
     private val adSize: AdSize
         get() {
             // Get adaptive ad size and return for setting on the ad view.
-            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( this, AdWidth())
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( this, adWidth())
         }
-    private fun AdWidth(): Int {
+    private fun adWidth(): Int {
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
