@@ -24,14 +24,7 @@ class RecyclerViewAdapter(
     private val finalRecyclerViewItems: List<Any>
 ) : RecyclerView.Adapter<ViewHolder>() {
 
-    private var activity: Activity? = null
-    fun getActivity(): Activity? {
-        return activity
-    }
-
-    fun setActivity(activity: Activity?) {
-        this.activity = activity
-    }
+    var activity: Activity? = null
     // Helper function to get the Activity from the Context
     fun Context.findActivity(): Activity {
         var context = this

@@ -62,9 +62,7 @@ class SearchJobsWithoutAds : Activity() {
      * isOkayToShowAdsContent decides whether it is the one with ads.
      */
     private fun runPostSearch(xKeyWord: String, xWorkLocation: String) {
-        val selectedLayout = ContentTypeToShow
-
-        if(selectedLayout.isOkayToShowAdsContent(this)){
+        if(ContentTypeToShow.isOkayToShowAdsContent(this)){
             val searchIntent = Intent(this, SearchResults::class.java)
             val bundle = Bundle()
             // Put keys into the bundle:
@@ -173,14 +171,11 @@ class SearchJobsWithoutAds : Activity() {
         }
         // apply() updates the in-memory preferences at once, so this read sees the value written
         // just above.
-        val myPrefs2 = getSharedPreferences("MyPrefs", MODE_PRIVATE)
-
-        val xMainActivityOpen = myPrefs2.getInt("mainActivity_open", 0)
+        val xMainActivityOpen = myPrefs.getInt("mainActivity_open", 0)
 
         //Show Ads only if mainActivity_open equals 1
         if (xMainActivityOpen.equals(1)) {
-            val selectedLayout = ContentTypeToShow
-            val timeToShowFullScreenAds = selectedLayout.isTimeToShowFullScreenAds(this)
+            val timeToShowFullScreenAds = ContentTypeToShow.isTimeToShowFullScreenAds(this)
             if(timeToShowFullScreenAds) {
                 val application = application as MyApplication
                 application.showAppOpenAdIfAvailable {

@@ -144,10 +144,8 @@ open class SearchResults : Activity(),
         webView = WebView(context)
 
         /** Google admob invocation -- started */
-        val mAdPlacement = findViewById<View?>(R.id.gAd_placement)
-
         // Find the RelativeLayout
-        val adLayout = mAdPlacement as RelativeLayout
+        val adLayout = findViewById<RelativeLayout>(R.id.gAd_placement)
 
         // Create an AdView
         mAdView = AdView(context)
@@ -166,9 +164,7 @@ open class SearchResults : Activity(),
         mAdView!!.loadAd(adRequest)
 
         // Find the RelativeLayout at Bottom
-        val mAdPlacementBottom = findViewById<View?>(R.id.gAd_placement_bottom)
-
-        val adLayoutBottom = mAdPlacementBottom as RelativeLayout
+        val adLayoutBottom = findViewById<RelativeLayout>(R.id.gAd_placement_bottom)
 
         // Create an AdView
         mAdViewBottom = AdView(context)
@@ -299,31 +295,23 @@ open class SearchResults : Activity(),
         // already shown.
         for (jobPostRetrofit in jobPostRetrofits) {
             // Process each JobPostRetrofit object
-            val jobName = jobPostRetrofit.job_name
             // Carets in the text fields are shown as apostrophes. The same swap is made on agency,
             // location, description and type, but not on salary or open/close.
-            val jobName2 = jobName.replace("^", "'")
-            val applyLink = jobPostRetrofit.apply_job_link
-            val cleanApplyLink = cleanUrl(applyLink)
+            val jobName = jobPostRetrofit.job_name.replace("^", "'")
+            val cleanApplyLink = cleanUrl(jobPostRetrofit.apply_job_link)
             // A non-numeric _ID throws here. This runs inside the try in fetchJobPosts, so it ends
             // in the unexpected-error dialog and no items are added.
             val jobId = jobPostRetrofit._ID.toInt()
-            val jobAgency = jobPostRetrofit.job_agency
-            val jobAgency2 = jobAgency.replace("^", "'")
-            val jobLocation = jobPostRetrofit.job_location
-            val jobLocation2 = jobLocation.replace("^", "'")
-            val jobSHORTDesc = jobPostRetrofit.job_short_description
-            val jobSHORTDe = jobSHORTDesc.replace("^", "'")
-            val readMore = this.getString(R.string.read_more)
-            val readMore2 = readMore.trim()
-            val finalJobNameToshow = jobSHORTDe + " " + readMore2
-            val jobTYPE = jobPostRetrofit.job_type
-            val jobTYPE2 = jobTYPE.replace("^", "'")
+            val jobAgency = jobPostRetrofit.job_agency.replace("^", "'")
+            val jobLocation = jobPostRetrofit.job_location.replace("^", "'")
+            val readMore = this.getString(R.string.read_more).trim()
+            val jobDescription = jobPostRetrofit.job_short_description.replace("^", "'") + " " + readMore
+            val jobType = jobPostRetrofit.job_type.replace("^", "'")
             val jobSalary = jobPostRetrofit.job_salary
             val jobOpenClose = jobPostRetrofit.job_open_close
             val finalMenuItem = FinalMenuItem(
-                jobName2, jobId,
-                jobAgency2, jobLocation2, finalJobNameToshow, jobTYPE2,
+                jobName, jobId,
+                jobAgency, jobLocation, jobDescription, jobType,
                 jobSalary,
                 jobOpenClose, cleanApplyLink
             )
@@ -368,8 +356,7 @@ open class SearchResults : Activity(),
         try {
             // Call the recursive function when we found an index
             if (index < finalRecyclerViewItems.size) {
-                val item: Any? = finalRecyclerViewItems.get(index)
-                val adView = item as? AdView
+                val adView = finalRecyclerViewItems[index] as? AdView
                 if (adView != null) {
                     // Ads load one at a time: the next index is tried only after this one loads. A
                     // failed load ends the chain for all later ads.
@@ -657,7 +644,7 @@ open class SearchResults : Activity(),
     private val isNetworkConnected: Boolean
         /** Quick check for internet connection */
         get() {
-            val cm = (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?)!!
+            val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = cm.getActiveNetworkInfo()
 
             // Only checks that some network is active, not that the server can be reached.

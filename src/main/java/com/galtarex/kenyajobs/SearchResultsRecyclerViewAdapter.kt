@@ -153,14 +153,13 @@ class SearchResultsRecyclerViewAdapter(
                 // particular jobAgency to its logo by the first letter of its name
                 val instituteName = menuItem.job_agency.take(1)
 
-                val language = Locale.ROOT
                 // Lowercasing uses the root locale, e.g. "Nairobi Water" gives "n" and picks
                 // R.drawable.n_x.
-                val firstLetter = instituteName.lowercase(language)
+                val firstLetter = instituteName.lowercase(Locale.ROOT)
 
                 // A first letter outside a to z, such as a digit or an accented letter, or an empty
                 // agency, clears the image.
-                when (val instituteTitle = "${firstLetter}_x") {
+                when ("${firstLetter}_x") {
                     "a_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.a_x)
 
                     "b_x" -> menuItemHolder.instituteImage.setImageResource(R.drawable.b_x)

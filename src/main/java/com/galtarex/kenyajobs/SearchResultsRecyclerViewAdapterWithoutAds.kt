@@ -217,9 +217,7 @@ class SearchResultsRecyclerViewAdapterWithoutAds(private val context: Context, p
         return finalRecyclerViewItems[position]    }
 
     fun setClickListener(searchResults: SearchResultsWithoutAds) {
-        // The caller must implement ItemClickListener; otherwise this cast throws
-        // ClassCastException.
-        mClickListener = searchResults as SearchResultsRecyclerViewAdapterWithoutAds.ItemClickListener
+        mClickListener = searchResults
     }
 
     companion object {

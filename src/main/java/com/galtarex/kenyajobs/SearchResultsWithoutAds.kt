@@ -98,7 +98,6 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
             mSwipeLayout?.isRefreshing = false
         }
 
-        val intent = intent
         val extras = intent.extras
         keyWord = extras?.getString("key_word").toString()
         workLocation = extras?.getString("work_location").toString()
@@ -265,8 +264,7 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
     private fun loadBannerAd(index: Int) {
         try {
             if (index < finalRecyclerViewItems.size) {
-                val item = finalRecyclerViewItems[index]
-                val adView = item as? AdView
+                val adView = finalRecyclerViewItems[index] as? AdView
                 adView?.apply {
                     adListener = object : AdListener() {
                         override fun onAdLoaded() {
@@ -463,12 +461,12 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
     }
 
     override fun onRestart() {
-        val sharedPreferences0 = getSharedPreferences("MyPrefs",
+        val sharedPreferences = getSharedPreferences("MyPrefs",
             MODE_PRIVATE
         )
         val jobSummaryOpen =
-            sharedPreferences0.getInt("jobSummary_open", 0)
-        val stateCounter = sharedPreferences0.getInt("search_results_withoutAds_state_counter",0)
+            sharedPreferences.getInt("jobSummary_open", 0)
+        val stateCounter = sharedPreferences.getInt("search_results_withoutAds_state_counter",0)
         // This is 1 only when jobSummary_open is exactly 3, otherwise 2. onResume reads it.
         mJobSummaryTransition = if (jobSummaryOpen == 3){
             1
@@ -494,10 +492,10 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
 
 
     override fun onResume() {
-        val sharedPreferences0 = getSharedPreferences("MyPrefs",
+        val sharedPreferences = getSharedPreferences("MyPrefs",
             MODE_PRIVATE
         )
-        val stateCounter = sharedPreferences0.getInt("search_results_withoutAds_state_counter",0)
+        val stateCounter = sharedPreferences.getInt("search_results_withoutAds_state_counter",0)
         val editor = getSharedPreferences(
             "MyPrefs",
             MODE_PRIVATE
@@ -516,7 +514,6 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
             editor.apply()
         }
 
-        val sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE)
         val mainActivityOpen = sharedPreferences.getInt("mainActivity_open", 0)
 
         // An app-open ad is tried only when the test above wrote 1 and ContentTypeToShow allows

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.DisplayMetrics
-import android.view.View
 import android.webkit.WebView
 import android.widget.RelativeLayout
 
@@ -24,14 +23,10 @@ class TipsToWriteCv : Activity()  {
         setContentView(R.layout.tips_to_write_cv)
 
 
-        val dm = DisplayMetrics()
-        windowManager.defaultDisplay.getMetrics(dm)
-        val height = dm.heightPixels
-        val width = dm.widthPixels
         val context: Context = this
         webView = WebView(context)
-        // The placement view must be a RelativeLayout; the cast below throws otherwise.
-        val layout = findViewById<View>(R.id.gAd_placement_banner_cv)
+        // The placement view must be a RelativeLayout.
+        val layout = findViewById<RelativeLayout>(R.id.gAd_placement_banner_cv)
 
 
         // Create a new ad view.
@@ -40,7 +35,7 @@ class TipsToWriteCv : Activity()  {
 
         mAdView!!.setAdUnitId(AdsUnitsUtility.mAdTopBannerCvTips(context))
 
-        (layout as RelativeLayout).addView(mAdView)
+        layout.addView(mAdView)
 
 
         // Start loading the ad in the background.
@@ -48,10 +43,6 @@ class TipsToWriteCv : Activity()  {
 
     }
 
-
-
-    companion object {
-    }
 
 
     override fun onResume() {
