@@ -349,7 +349,7 @@ open class SearchResults : Activity(),
 
     private fun loadBannerAds() {
         // Load the first banner ad in the items list
-        this.loadBannerAd(8)
+        this.loadBannerAd(ITEMS_PER_AD)
     }
 
     private fun loadBannerAd(index: Int) {
@@ -507,7 +507,7 @@ open class SearchResults : Activity(),
          */
         fun addBannerAds(context: Context, finalRecyclerViewItems: MutableList<Any>) {
             // Load the banner ads in the list
-            var i = 8
+            var i = ITEMS_PER_AD
             // The size grows with every insert, so the bound is checked again each pass. With 20 jobs
             // ads go in at indexes 8 and 16 (size 22), and the next index, 24, stops the loop.
             while (i <= finalRecyclerViewItems.size) {

@@ -245,7 +245,7 @@ open class SearchResultsWithoutAds : Activity(), SearchResultsRecyclerViewAdapte
         SearchResults.addBannerAds(this, finalRecyclerViewItems)
         assignAdapter()
         loadInterstitialAd()
-        loadBannerAd(8)
+        loadBannerAd(ITEMS_PER_AD)
         mSwipeLayout?.isRefreshing = false
     }
 
